@@ -92,10 +92,10 @@ public class ActivitySplash extends Activity {
 					Date newDate = formatDT.parse(getCurrentDate());
 					if(newDate.compareTo(oldDate) > 0) {
 						int day;
-						// The day gap assumes 30-day months when the month has advanced: 28/01 to
-						// 03/02 gives 30 - 28 + 3 = 5, so no update runs. In the same month, 10/03
-						// to 17/03 gives 7, which triggers the update.
-						if(newDate.getMonth() > oldDate.getMonth()) {
+						// The day gap assumes 30-day months when the month (or the year) has
+						// advanced: 28/01 to 03/02 gives 30 - 28 + 3 = 5, so no update runs. In the
+						// same month, 10/03 to 17/03 gives 7, which triggers the update.
+						if(newDate.getMonth() > oldDate.getMonth() || newDate.getYear() > oldDate.getYear()) {
 							day = 30 - oldDate.getDate();
 							day = day + newDate.getDate();
 						} else {

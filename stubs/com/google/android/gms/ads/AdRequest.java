@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AdRequest of the Google Mobile Ads SDK: the ad service is not rebuilt.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
