@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -34,15 +35,20 @@ public class StoryTest {
 		return (ActivityMain) AppStart.next(AppStart.launchSplash());
 	}
 
+	/** Taps a drawer row and lets the display draw the drawer's slide through. */
 	static void pick(ActivityMain main, int row) {
 		ListView list = (ListView) main.findViewById(R.id.list_slidermenu);
 		list.performItemClick(null, row, row);
-		shadowOf(Looper.getMainLooper()).idle();
+		frames(main);
 	}
 
 	/** Taps the home icon and lets the display draw the drawer's slide through. */
 	static void home(ActivityMain main) {
 		shadowOf(main).clickMenuItem(android.R.id.home);
+		frames(main);
+	}
+
+	private static void frames(ActivityMain main) {
 		Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 30; i++) {
 			main.getWindow().getDecorView().draw(new Canvas(bitmap));
@@ -57,6 +63,15 @@ public class StoryTest {
 		String count = ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.counter)).getText().toString();
 		home(main);
 		return count;
+	}
+
+	static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void click(int id) {
