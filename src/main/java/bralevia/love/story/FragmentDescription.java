@@ -22,7 +22,6 @@ import bralevia.love.story.miscellaneous.Detail;
 public class FragmentDescription extends Fragment implements View.OnClickListener {
 
 	protected DatabaseHelper DB;
-	protected Activity mActivity;
 	protected TextView txtStory;
 	private Button btnFavourite;
 	private ArrayList<Integer> mIds;
@@ -30,7 +29,6 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
 	private Detail mDetail;
 
 	public FragmentDescription(Activity activity, Context context) {
-		mActivity = activity;
 		DB = new DatabaseHelper(context);
 	}
 

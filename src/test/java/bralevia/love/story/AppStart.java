@@ -61,11 +61,10 @@ public class AppStart {
 	}
 
 	/** Grants the manifest's normal permissions, as an install does, and puts analytics in dry run. */
-	public static Application install() {
+	public static void install() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		GoogleAnalytics.getInstance(app).setDryRun(true);
-		return app;
 	}
 
 	/** Runs the main looper (and waits on background work) until the splash starts an activity. */
@@ -78,14 +77,14 @@ public class AppStart {
 	}
 
 	public static void show(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
 		System.out.println("=== " + name + ": " + activity.getClass().getSimpleName());
-		print(activity.getWindow().getDecorView(), "  ");
+		print(decor, "  ");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("  [dialog]");
 			print(dialog.getWindow().getDecorView(), "    ");
 		}
-		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen-" + name + ".png")) {
