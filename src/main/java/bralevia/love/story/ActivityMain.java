@@ -347,7 +347,7 @@ public class ActivityMain extends ActionBarActivity {
 			analyticEventHit("SideBar", "ContactUs");
 			if (CC.isOnline()) {
 				mDrawerLayout.closeDrawer(mDrawerList);
-				mDrawerList.setItemChecked(0, true);
+				mDrawerList.setItemChecked(3, true);
 				changeFontPref.edit().putInt("DrawerItem", 3).commit();
 				fragment = new FragmentContactUs(getApplicationContext(), this); 
 				// Row 3 takes title 4 because the drawer skips title index 3.
@@ -377,7 +377,7 @@ public class ActivityMain extends ActionBarActivity {
 		case 5: 
 			analyticEventHit("SideBar", "AboutUs");
 			mDrawerLayout.closeDrawer(mDrawerList);
-			mDrawerList.setItemChecked(0, true);
+			mDrawerList.setItemChecked(5, true);
 			changeFontPref.edit().putInt("DrawerItem", 5).commit();
 			fragment = new FragmentAboutUs(this);
 			// Row 5 takes title 6, following the same skipped index.

@@ -92,6 +92,18 @@ public class SplashTest {
 	}
 
 	@Test
+	public void anOlderVersionDatabaseIsReplacedByTheAsset() throws Exception {
+		AppStart.runSplash(AppStart.launchSplash());
+		Detail detail = DB.getDetail(1);
+		detail.setFavourite(Detail.FAVOURITE_ACTIVE);
+		DB.setFavourite(detail);
+		DB.getWritableDatabase().setVersion(9);
+		DB.close();
+		assertEquals(0, DB.getFavouriteCount());
+		assertTrue(DB.getDetail(1).getDetail().startsWith("The Last Train."));
+	}
+
+	@Test
 	public void theOldDatabaseIsDeleted() throws Exception {
 		File old = RuntimeEnvironment.getApplication().getDatabasePath("love_story_v2.sqlite");
 		old.getParentFile().mkdirs();

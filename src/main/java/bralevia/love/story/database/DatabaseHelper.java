@@ -1,7 +1,9 @@
 package bralevia.love.story.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -11,7 +13,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.spec.SecretKeySpec;
 
 import bralevia.love.story.miscellaneous.Detail;
 
@@ -41,20 +48,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Raising DATABASE_VERSION replaces the whole file, so favourite, status and storyindex
-		// values kept in it are reset to the asset's values.
+		// Raising DATABASE_VERSION replaces the love_story table, so favourite, status and
+		// storyindex values kept in it are reset to the asset's values.
 		if (oldVersion < newVersion) {
-			// Replace the existing database file with the copy bundled in assets
+			// The file of this open connection cannot be replaced beneath it, so the copy bundled
+			// in assets is decrypted beside it and its table and rows replace those of db.
 			String fileName = mContext.getFilesDir().getParent()
-					+ "/databases/" + DATABASE_NAME;
+					+ "/databases/asset_" + DATABASE_NAME;
 			File f = new File(fileName);
 			if (f.exists()) {
 				f.delete();
 			}
 			try {
-				CopyDatabase();
+				CopyDatabase(fileName);
+				SQLiteDatabase asset = SQLiteDatabase.openDatabase(fileName, null, SQLiteDatabase.OPEN_READONLY);
+				Cursor c = asset.rawQuery("SELECT sql FROM sqlite_master WHERE name='love_story'", null);
+				c.moveToFirst();
+				String createQuery = c.getString(0);
+				c.close();
+				db.execSQL("DROP TABLE IF EXISTS love_story");
+				db.execSQL(createQuery);
+				c = asset.rawQuery("SELECT * FROM love_story", null);
+				ContentValues values = new ContentValues();
+				while (c.moveToNext()) {
+					DatabaseUtils.cursorRowToContentValues(c, values);
+					db.insert("love_story", null, values);
+				}
+				c.close();
+				asset.close();
 			} catch (Exception e) {
 			}
+			f.delete();
 		}
 	}
 
@@ -62,10 +86,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean dbExists = CheckDatabase();
 		if (!dbExists) {
 			// Opening the database first creates the databases directory and file, so the
-			// FileOutputStream in CopyDatabase can open its path.
-			getReadableDatabase();
+			// FileOutputStream in CopyDatabase can open its path. It is closed again so the copy
+			// does not overwrite the file beneath an open connection.
+			getReadableDatabase().close();
 			try {
-				CopyDatabase();
+				CopyDatabase(DATABASE_PATH + DATABASE_NAME);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -90,12 +115,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Overwrites any existing file at the path, copying in 1024-byte chunks until read returns -1.
+	 * Overwrites any existing file at the path, decrypting the asset as ActivitySplash.decrypt()
+	 * does and copying in 1024-byte chunks until read returns -1.
 	 */
-	public void CopyDatabase() throws IOException {
-		String CopyFileName = DATABASE_PATH+DATABASE_NAME;
+	public void CopyDatabase(String CopyFileName) throws IOException, GeneralSecurityException {
 		OutputStream fout = null;
-		InputStream fin = mContext.getAssets().open(DATABASE_NAME);
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(), "AES"));
+		InputStream fin = new CipherInputStream(mContext.getAssets().open(DATABASE_NAME), cipher);
 		fout = new FileOutputStream(CopyFileName);
 		byte[] Buffer = new byte[1024];
 		int length;
