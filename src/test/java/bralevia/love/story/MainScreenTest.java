@@ -122,7 +122,7 @@ public class MainScreenTest {
 		main = StoryTest.launchMain();
 		DialogLoading dialog = new DialogLoading(main);
 		dialog.show();
-		dialog.setMesssage("Loading stories");
+		dialog.setLoadingMessage("Loading stories");
 		assertEquals("Loading stories", ((TextView) dialog.findViewById(R.id.loading_msg)).getText().toString());
 	}
 }

@@ -140,9 +140,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void editDatabase(int Id, int index) {
 		mDB = this.getWritableDatabase();
-		String quary = "UPDATE love_story SET storyindex=" + index
+		String query = "UPDATE love_story SET storyindex=" + index
 				+ " WHERE id=" + Id;
-		mDB.execSQL(quary);
+		mDB.execSQL(query);
 		mDB.close();
 	}
 	/**
@@ -151,8 +151,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void editRandomStatusDatabase() {
 		mDB = this.getWritableDatabase();
-		String quary = "UPDATE love_story SET status=" + Detail.FAVOURITE_INACTIVE ;
-		mDB.execSQL(quary);
+		String query = "UPDATE love_story SET status=" + Detail.FAVOURITE_INACTIVE ;
+		mDB.execSQL(query);
 		mDB.close();
 	}
 
@@ -161,24 +161,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Detail getDetail(int Id) {
 		mDB = this.getReadableDatabase();
-		Detail dataList = new Detail();
+		Detail detail = new Detail();
 		String selectQuery = "SELECT id, story, favourite, status, storyindex FROM love_story WHERE id="
 				+ Id;
 		Cursor c = mDB.rawQuery(selectQuery, null);
 		if (c != null) {
 			if (c.moveToFirst()) {
 				do {
-					dataList.setId(c.getInt(0));
-					dataList.setDetail(c.getString(1));
-					dataList.setFavourite(c.getInt(2));
-					dataList.setRandomStatus(c.getInt(3));
-					dataList.setDetailIndex(c.getInt(4));
+					detail.setId(c.getInt(0));
+					detail.setDetail(c.getString(1));
+					detail.setFavourite(c.getInt(2));
+					detail.setRandomStatus(c.getInt(3));
+					detail.setDetailIndex(c.getInt(4));
 				} while (c.moveToNext());
 			}
 		}
 		c.close();
 		mDB.close();
-		return dataList;
+		return detail;
 	}
 
 	public int getDetailCount() {
@@ -245,11 +245,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Writes the status of the row whose id matches the given Detail.
 	 */
-	public void setRandomStatus(Detail dataList) {
+	public void setRandomStatus(Detail detail) {
 		mDB = this.getWritableDatabase();
 		String UpdateQuery = "UPDATE love_story SET status='"
-				+ dataList.getRandomStatus() + "' WHERE id="
-				+ dataList.getId();
+				+ detail.getRandomStatus() + "' WHERE id="
+				+ detail.getId();
 		mDB.execSQL(UpdateQuery);
 	}
 
@@ -283,10 +283,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return dataList;
 	}
 
-	public void setFavourite(Detail dataList) {
+	public void setFavourite(Detail detail) {
 		mDB = this.getWritableDatabase();
 		String UpdateQuery = "UPDATE love_story SET favourite='"
-				+ dataList.getFavourite() + "' WHERE id=" + dataList.getId();
+				+ detail.getFavourite() + "' WHERE id=" + detail.getId();
 		mDB.execSQL(UpdateQuery);
 	}
 }

@@ -19,7 +19,7 @@ public class DialogLoading extends ProgressDialog {
 	 * Call only after onCreate has run, since loading_msg is assigned there. A null message is
 	 * shown as "null".
 	 */
-	public void setMesssage(String message) {
+	public void setLoadingMessage(String message) {
 		loading_msg.setText(message + "");
 	}
 
