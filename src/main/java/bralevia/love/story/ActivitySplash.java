@@ -210,8 +210,7 @@ public class ActivitySplash extends Activity {
 		  if (!dir.exists()) {
 			  dir.mkdirs();
 		  }
-		  String copyFileName = "";
-	      copyFileName = DB_PATH + NEW_DB_NAME;
+		  String copyFileName = DB_PATH + NEW_DB_NAME;
 
 		  // The asset shares the database file's name and is decrypted while being copied into the
 		  // databases folder.
@@ -241,11 +240,9 @@ public class ActivitySplash extends Activity {
 	}
 	
 	private String getCurrentDate() {
-		 String strStartDate;
 		 Calendar calendar = Calendar.getInstance();
 		 SimpleDateFormat formatDT = new SimpleDateFormat("dd/MM/yyyy");
-		 strStartDate = formatDT.format(calendar.getTime());
-		 return strStartDate;
+		 return formatDT.format(calendar.getTime());
 	}
 	
 	/**

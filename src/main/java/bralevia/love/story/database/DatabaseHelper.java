@@ -119,11 +119,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * does and copying in 1024-byte chunks until read returns -1.
 	 */
 	public void CopyDatabase(String CopyFileName) throws IOException, GeneralSecurityException {
-		OutputStream fout = null;
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(), "AES"));
 		InputStream fin = new CipherInputStream(mContext.getAssets().open(DATABASE_NAME), cipher);
-		fout = new FileOutputStream(CopyFileName);
+		OutputStream fout = new FileOutputStream(CopyFileName);
 		byte[] Buffer = new byte[1024];
 		int length;
 		while ((length = fin.read(Buffer)) > 0) {
